@@ -47,7 +47,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	boolean hasFlash;
 	AnimationDrawable animation;
 	ImageButton bt_lighter, bt_rate, bt_menu;
-	static ImageView iv_skin_off, iv_skin_on;
+	ImageView iv_skin_off, iv_skin_on;
 	ImageView iv_animation_1, iv_animation_2;
 	MyPref mypref;
 	Vibrator vb;
@@ -63,8 +63,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 
 	private Camera cam;
 	private Camera_Preview cam_prev;
-	static FrameLayout f_layout;
-	static LinearLayout ll_main;
+	FrameLayout f_layout;
+	LinearLayout ll_main;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -231,6 +231,9 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			mp3.start();
 			mp3.setLooping(true);
 			break;
+		// A cancelled press (e.g. the activity pauses while the button is held) is handled as a
+		// release: the flicker, vibration and players stop just as on ACTION_UP.
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			iv_skin_off.setVisibility(View.VISIBLE);
 			iv_skin_on.setVisibility(View.INVISIBLE);
@@ -382,6 +385,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			public void onClick(View v) {
 				Intent i = new Intent(MainActivity.this, About.class);
 				startActivity(i);
+				pop_w.dismiss();
 				finish();
 			}
 		});
@@ -392,6 +396,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 			public void onClick(View arg0) {
 				Intent i = new Intent(MainActivity.this, Help.class);
 				startActivity(i);
+				pop_w.dismiss();
 				finish();
 			}
 		});

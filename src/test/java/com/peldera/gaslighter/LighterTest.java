@@ -89,6 +89,16 @@ public class LighterTest {
 	}
 
 	@Test
+	public void cancelledPressPutsOut() throws Exception {
+		MainActivity a = MainActivityTest.launch();
+		touch(a, MotionEvent.ACTION_DOWN);
+		touch(a, MotionEvent.ACTION_CANCEL);
+		assertEquals(View.VISIBLE, a.iv_skin_off.getVisibility());
+		assertTrue(shadowOf(vibrator()).isCancelled());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(a.mp1).getState());
+	}
+
+	@Test
 	public void settingsOffMeanNoFlickerNorVibration() throws Exception {
 		MyPref pref = new MyPref(app);
 		pref.setFlashOn(false);
