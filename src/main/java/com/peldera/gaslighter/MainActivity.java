@@ -94,8 +94,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		
 		iv_animation_1 = (ImageView) findViewById(R.id.imageView_animation1);
 		iv_animation_2 = (ImageView) findViewById(R.id.imageView_amination2);
-		// 4 is View.INVISIBLE; only the unlit skin shows until the button is pressed.
-		iv_skin_on.setVisibility(4);
+		// Only the unlit skin shows until the button is pressed.
+		iv_skin_on.setVisibility(View.INVISIBLE);
 
 		hasFlash = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
 
@@ -490,7 +490,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	        if (!flashOn) {
 	        	if (cam!=null) {
 					param = cam.getParameters();
-					param.setFlashMode("torch");
+					param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 					cam.setParameters(param);
 					}
 	    		flashOn = true;
@@ -500,7 +500,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	    		if (cam!=null)
 	    		{
 					param = cam.getParameters();
-					param.setFlashMode("off");
+					param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 					cam.setParameters(param);
 	    		}
 				flashOn = false;
