@@ -73,8 +73,8 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		setContentView(R.layout.activity_main);
 		mypref = new MyPref(getApplicationContext());
 		
-		f_layout = (FrameLayout) findViewById(R.id.frame_l);
-		ll_main = (LinearLayout) findViewById(R.id.linear_l_main);
+		f_layout = findViewById(R.id.frame_l);
+		ll_main = findViewById(R.id.linear_l_main);
 		
         // Create an instance of Camera
         cam = getCameraInstance();
@@ -86,14 +86,14 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
         f_layout.addView(cam_prev);
         f_layout.removeView(ll_main);
         f_layout.addView(ll_main);
-		bt_lighter = (ImageButton) findViewById(R.id.imagebutton_lighter);
-		bt_menu = (ImageButton) findViewById(R.id.imagebutton_menu);
-		bt_rate = (ImageButton) findViewById(R.id.imagebutton_rate);
-		iv_skin_off = (ImageView) findViewById(R.id.imageview_skin_off);
-		iv_skin_on = (ImageView) findViewById(R.id.imageview_skin_on);
+		bt_lighter = findViewById(R.id.imagebutton_lighter);
+		bt_menu = findViewById(R.id.imagebutton_menu);
+		bt_rate = findViewById(R.id.imagebutton_rate);
+		iv_skin_off = findViewById(R.id.imageview_skin_off);
+		iv_skin_on = findViewById(R.id.imageview_skin_on);
 		
-		iv_animation_1 = (ImageView) findViewById(R.id.imageView_animation1);
-		iv_animation_2 = (ImageView) findViewById(R.id.imageView_amination2);
+		iv_animation_1 = findViewById(R.id.imageView_animation1);
+		iv_animation_2 = findViewById(R.id.imageView_amination2);
 		// Only the unlit skin shows until the button is pressed.
 		iv_skin_on.setVisibility(View.INVISIBLE);
 
@@ -300,10 +300,10 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 	    window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 	    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
-		final CheckBox dontShowAgain = (CheckBox) myDialog
+		final CheckBox dontShowAgain = myDialog
 				.findViewById(R.id.dontshowagainpolicy);
 		
-		 TextView groundRulesText = (TextView) 
+		 TextView groundRulesText = 
 		myDialog
 		.findViewById(R.id.policy_tv);
 		String htmlText = "When you click on advertisements delivered by Lumen Studio, you will be directed to a third party’s webpage and we may pass certain of your information to the third parties operating or hosting these pages, including your email address, phone number and a list of the apps on your device. This policy will tell you what data we collect and how we use it for our games and apps. For more information on how we collect, use and share your data please read Privacy policy. If you do not wish to receive these ads delivered by Lumen Studio you can delete the apps any time.";
@@ -323,7 +323,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		
 		groundRulesText.setMovementMethod(LinkMovementMethod.getInstance());
 
-		Button accept = (Button) myDialog.findViewById(R.id.acceptPolicy);
+		Button accept = myDialog.findViewById(R.id.acceptPolicy);
 		accept.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -336,7 +336,7 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 				}
 			}
 		});
-		Button decline = (Button) myDialog.findViewById(R.id.declinePolicy);
+		Button decline = myDialog.findViewById(R.id.declinePolicy);
 		decline.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -356,10 +356,10 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 
 		final PopupWindow pop_w = new PopupWindow(vi, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-		LinearLayout li_setting = (LinearLayout) vi.findViewById(R.id.linear_layout_setting);
-		LinearLayout li_about = (LinearLayout) vi.findViewById(R.id.linear_layout_about);
-		LinearLayout li_help = (LinearLayout) vi.findViewById(R.id.linear_layout_help);
-		LinearLayout li_more = (LinearLayout) vi.findViewById(R.id.linear_layout_more);
+		LinearLayout li_setting = vi.findViewById(R.id.linear_layout_setting);
+		LinearLayout li_about = vi.findViewById(R.id.linear_layout_about);
+		LinearLayout li_help = vi.findViewById(R.id.linear_layout_help);
+		LinearLayout li_more = vi.findViewById(R.id.linear_layout_more);
 		
 		// Popup needs a background drawable for setOutsideTouchable to dismiss it on outside taps.
 		pop_w.setBackgroundDrawable(new BitmapDrawable());

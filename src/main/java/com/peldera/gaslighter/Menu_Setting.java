@@ -55,22 +55,22 @@ public class Menu_Setting extends Activity implements View.OnClickListener {
 
 		mypref = new MyPref(getApplicationContext());
 
-		ll_vibrator = (LinearLayout) findViewById(R.id.linear_layout_vibrator);
-		ll_flash = (LinearLayout) findViewById(R.id.linear_layout_flash);
-		ll_skins = (LinearLayout) findViewById(R.id.linear_layout_skins);
-		ll_transparentbg = (LinearLayout) findViewById(R.id.linear_layout_transparentbg);
-		ll_background = (LinearLayout) findViewById(R.id.linear_layout_background);
-		ll_volume = (LinearLayout) findViewById(R.id.linear_layout_volume);
+		ll_vibrator = findViewById(R.id.linear_layout_vibrator);
+		ll_flash = findViewById(R.id.linear_layout_flash);
+		ll_skins = findViewById(R.id.linear_layout_skins);
+		ll_transparentbg = findViewById(R.id.linear_layout_transparentbg);
+		ll_background = findViewById(R.id.linear_layout_background);
+		ll_volume = findViewById(R.id.linear_layout_volume);
 
 		// Must run after setContentView, since it looks up the seek bar in the inflated layout.
 		volumeControl();
-		tv_skin = (TextView) findViewById(R.id.textview_skin);
-		tv_background = (TextView) findViewById(R.id.textview_background);
+		tv_skin = findViewById(R.id.textview_skin);
+		tv_background = findViewById(R.id.textview_background);
 
 		// Check_box
-		check_vibrator = (CheckBox) findViewById(R.id.checkbox_vibrator);
-		check_flash = (CheckBox) findViewById(R.id.checkbox_flash);
-		check_transparent_background = (CheckBox) findViewById(R.id.checkbox_transparent_background);
+		check_vibrator = findViewById(R.id.checkbox_vibrator);
+		check_flash = findViewById(R.id.checkbox_flash);
+		check_transparent_background = findViewById(R.id.checkbox_transparent_background);
 
 		// check_flash_avalability
 
@@ -212,9 +212,8 @@ public class Menu_Setting extends Activity implements View.OnClickListener {
 		}
 		case R.id.linear_layout_background: {
 			// The picker always opens on blue rather than the stored color.
-			int color = Color.BLUE;
 			AmbilWarnaDialog ab_dialog = new AmbilWarnaDialog(Menu_Setting.this,
-					color,new AmbilWarnaDialog.OnAmbilWarnaListener() {
+					Color.BLUE,new AmbilWarnaDialog.OnAmbilWarnaListener() {
 
 				@Override
 				public void onOk(AmbilWarnaDialog dialog, int color) {
@@ -241,7 +240,7 @@ public class Menu_Setting extends Activity implements View.OnClickListener {
 	 * steps.
 	 */
 	private void volumeControl() {
-		vol_seekbar = (SeekBar) findViewById(R.id.seekbar_vol);
+		vol_seekbar = findViewById(R.id.seekbar_vol);
 		audio_manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		int max_vol = audio_manager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
