@@ -303,25 +303,25 @@ public class MainActivity extends Activity implements View.OnTouchListener, View
 		final CheckBox dontShowAgain = myDialog
 				.findViewById(R.id.dontshowagainpolicy);
 		
-		 TextView groundRulesText = 
+		 TextView policyTextView = 
 		myDialog
 		.findViewById(R.id.policy_tv);
-		String htmlText = "When you click on advertisements delivered by Lumen Studio, you will be directed to a third party’s webpage and we may pass certain of your information to the third parties operating or hosting these pages, including your email address, phone number and a list of the apps on your device. This policy will tell you what data we collect and how we use it for our games and apps. For more information on how we collect, use and share your data please read Privacy policy. If you do not wish to receive these ads delivered by Lumen Studio you can delete the apps any time.";
+		String policyText = "When you click on advertisements delivered by Lumen Studio, you will be directed to a third party’s webpage and we may pass certain of your information to the third parties operating or hosting these pages, including your email address, phone number and a list of the apps on your device. This policy will tell you what data we collect and how we use it for our games and apps. For more information on how we collect, use and share your data please read Privacy policy. If you do not wish to receive these ads delivered by Lumen Studio you can delete the apps any time.";
 
         // The span range comes from the first occurrence of the link text; if that phrase is
-        // edited out of htmlText, indexOf returns -1 and setSpan gets an invalid range.
-        int textStart = htmlText.indexOf("Privacy policy");
+        // edited out of policyText, indexOf returns -1 and setSpan gets an invalid range.
+        int textStart = policyText.indexOf("Privacy policy");
         int textEnd = textStart + "Privacy policy".length();
-        Spannable policyLink = new SpannableString(htmlText);
+        Spannable policyLink = new SpannableString(policyText);
         policyLink.setSpan(new MyClickableSpan(), textStart, textEnd,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        StyleSpan italicSpanquote = new StyleSpan(Typeface.ITALIC);
+        StyleSpan italicSpan = new StyleSpan(Typeface.ITALIC);
         StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-        policyLink.setSpan(italicSpanquote, textStart, textEnd, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        policyLink.setSpan(italicSpan, textStart, textEnd, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         policyLink.setSpan(boldSpan, textStart, textEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        groundRulesText.setText(policyLink);
+        policyTextView.setText(policyLink);
 		
-		groundRulesText.setMovementMethod(LinkMovementMethod.getInstance());
+		policyTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
 		Button accept = myDialog.findViewById(R.id.acceptPolicy);
 		accept.setOnClickListener(new View.OnClickListener() {
