@@ -53,7 +53,7 @@ public class MainActivityTest {
 	public void launcherShowsPreviewUnlitSkinAndPolicyDialog() throws Exception {
 		MainActivity a = launch();
 
-		FrameLayout frame = (FrameLayout) a.findViewById(R.id.frame_l);
+		FrameLayout frame = a.findViewById(R.id.frame_l);
 		Camera_Preview preview = (Camera_Preview) frame.getChildAt(0);
 		assertSame(a.findViewById(R.id.linear_l_main), frame.getChildAt(1));
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
@@ -69,7 +69,7 @@ public class MainActivityTest {
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		TextView text = (TextView) dialog.findViewById(R.id.policy_tv);
+		TextView text = dialog.findViewById(R.id.policy_tv);
 		Spanned spanned = (Spanned) text.getText();
 		ClickableSpan link = spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0];
 		assertTrue(spanned.toString().startsWith("When you click on advertisements"));
@@ -103,7 +103,7 @@ public class MainActivityTest {
 
 		MainActivity a = launch();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView text = (TextView) dialog.findViewById(R.id.policy_tv);
+		TextView text = dialog.findViewById(R.id.policy_tv);
 		Spanned spanned = (Spanned) text.getText();
 		spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
 		assertFalse(dialog.isShowing());

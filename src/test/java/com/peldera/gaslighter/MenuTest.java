@@ -87,7 +87,7 @@ public class MenuTest {
 		for (int i = 0; i < pages.length; i++) {
 			Activity page = Robolectric.buildActivity(pages[i].asSubclass(Activity.class)).setup().get();
 			shadowOf(Looper.getMainLooper()).idle();
-			ViewGroup content = (ViewGroup) page.findViewById(android.R.id.content);
+			ViewGroup content = page.findViewById(android.R.id.content);
 			TextView text = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 			assertTrue(text.getText().toString().startsWith(starts[i]));
 			page.onBackPressed();
